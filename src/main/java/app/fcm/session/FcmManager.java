@@ -185,7 +185,8 @@ public class FcmManager implements CountdownTimer.CountdownListener {
         ActivityStack activityStack = ActivityStack.getInstance();
         Stack<Activity> activityStack1 = activityStack.stack;
         if (activityStack1 != null) {
-            for (Activity activity : activityStack1) {
+            // A copy, since finishActivity removes from the stack.
+            for (Activity activity : new ArrayList<>(activityStack1)) {
                 if (activity.getClass().equals(HykbFcmEndActivity.class))
                     activityStack.finishActivity(activity);
             }
@@ -269,13 +270,14 @@ public class FcmManager implements CountdownTimer.CountdownListener {
     }
 
     /**
-     * Order matters: callbacks are registered, then the tip or end page is shown, then the timer
-     * starts, the open flag is saved and event 1002 is sent.
+     * Order matters: callbacks are registered, the open flag is saved (showTip needs it), then the
+     * tip or end page is shown, then the timer starts and event 1002 is sent.
      */
     public void openFcm() {
         if (currentActivity != null) {
             currentActivity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
+        PrefsStore.PrefsHolder.instance.setFcmOpen(currentActivity, true);
         boolean isInPlayPeriod = PlayTimeHelper.PlayTimeHolder.instance.isInPlayPeriod();
         boolean isRestDay = PlayTimeHelper.PlayTimeHolder.instance.isRestDay();
         if (isInPlayPeriod && isRestDay) {
@@ -285,15 +287,21 @@ public class FcmManager implements CountdownTimer.CountdownListener {
             String timeStr = String.format("今日剩余游戏时长：%s分钟", remainingSeconds < 60 ? 1 : (int) (remainingSeconds / 60));
             showTip(timeStr);
         } else {
-            String desc = "根据青少年模式规则，仅周五、周六、周日及法定节假日20:00-21:00可以进入游戏，其余时间无法进入游戏。今日无法继续使用，或由监护人关闭青少年模式后继续使用，合理安排使用时间。";
-            HykbFcmEndActivity.start(currentActivity, "continue_fcm", "青少年模式提醒", desc, "立即关闭", "");
+            showEndPage();
         }
 
         // start only posts its first tick once, so repeated calls, such as one on each new day,
         // just refresh the limit and date.
         CountdownTimer.getInstance().start(30);
-        PrefsStore.PrefsHolder.instance.setFcmOpen(currentActivity, true);
         sendEvent(1002, "open fcm");
+    }
+
+    /**
+     * The end page with the rule text, for openFcm and NightModeRunnable.
+     */
+    public void showEndPage() {
+        String desc = "根据青少年模式规则，仅周五、周六、周日及法定节假日20:00-21:00可以进入游戏，其余时间无法进入游戏。今日无法继续使用，或由监护人关闭青少年模式后继续使用，合理安排使用时间。";
+        HykbFcmEndActivity.start(currentActivity, "continue_fcm", "青少年模式提醒", desc, "立即关闭", "");
     }
 
     public final void unregisterLifecycle() {

@@ -1,0 +1,7 @@
+package app.fcm.session;
+
+public class TimerHelper {
+    public String dateText;
+    public String startTime;
+    public String endTime;
+}

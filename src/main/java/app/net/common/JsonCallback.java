@@ -1,0 +1,8 @@
+package app.net.common;
+
+/**
+ * What NetUtils.handleResponse(HttpURLConnection, JsonCallback) takes; RequestHolder is one.
+ */
+public interface JsonCallback {
+
+}
