@@ -178,6 +178,7 @@ public class FcmSessionTest {
     public void countdownOutsidePlayTimeKeepsOneEndPageAndRestartsOnANewDay() throws Exception {
         clock(WEDNESDAY, "22:00:00");
         manager.openFcm();
+        idle(0);
         ActivityController<HykbFcmEndActivity> page = endPage();
         idle(1000);
         assertNull(shadowOf(app).getNextStartedActivity());
