@@ -275,6 +275,8 @@ public class FcmManager implements CountdownTimer.CountdownListener {
      */
     public void openFcm() {
         if (currentActivity != null) {
+            // Once only: openFcm runs again on each new day.
+            currentActivity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
             currentActivity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
         PrefsStore.PrefsHolder.instance.setFcmOpen(currentActivity, true);

@@ -163,6 +163,7 @@ public class NetUtilsTest {
         WebSettings settings = NetUtils.configureWebView(new WebView(activity));
         assertTrue(settings.getJavaScriptEnabled() && settings.getDomStorageEnabled());
         assertFalse(settings.getAllowFileAccess());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
 
         EditText editText = new EditText(activity);
         NetUtils.disableTextSelection(editText);
