@@ -276,7 +276,7 @@ public class FcmManager implements CountdownTimer.CountdownListener {
     public void openFcm() {
         if (currentActivity != null) {
             // Once only: openFcm runs again on each new day.
-            currentActivity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            unregisterLifecycle();
             currentActivity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
         PrefsStore.PrefsHolder.instance.setFcmOpen(currentActivity, true);
