@@ -70,7 +70,7 @@ public class CountdownTask implements Runnable {
 
             Logger.info("FcmSdk", "currentSecond = " + owner.currentSecond + ",remainingTime = " + owner.remainingSeconds);
             if (!owner.paused) {
-                owner.handler.postDelayed(this, 1 * 1000);
+                owner.handler.postDelayed(this, 1000);
             }
         } else {
             // A zero or negative limit stops ticking until setPaused(false) or a fresh start after

@@ -73,7 +73,7 @@ public class FcmManager implements CountdownTimer.CountdownListener {
             tipWindow = tipWindow.setLayout(NetUtils.getLayoutId(currentActivity, "hykb_float_count_down"));
             Activity activity = this.currentActivity;
             int screenWidth2;
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 Point screenSize = new Point();
                 display.getSize(screenSize);

@@ -22,12 +22,14 @@ import app.sdk.core.util.ToastRunnable;
 import app.sdk.model.sign.SignInfo;
 import app.support.text.LogBuilder;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -36,6 +38,7 @@ import android.os.Build;
 import android.support.annotation.RequiresPermission;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.util.Xml;
 import android.view.Display;
@@ -93,7 +96,7 @@ public class NetUtils {
         if (str == null) {
             return null;
         }
-        return new String(Base64Helper.decode(str.getBytes(), 2));
+        return new String(Base64Helper.decode(str.getBytes(), Base64.NO_WRAP));
     }
 
     public static boolean isValidUrl(String url) {
@@ -111,8 +114,8 @@ public class NetUtils {
 
     public static int getScreenHeight(Context context) {
         int screenHeight;
-        if (Build.VERSION.SDK_INT >= 13) {
-            Display defaultDisplay = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+            Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             Point point = new Point();
             defaultDisplay.getSize(point);
             screenHeight = point.y;
@@ -125,10 +128,10 @@ public class NetUtils {
     // True unless this app is in the foreground.
     public static boolean isAppInBackground(Context context) {
         boolean background = true;
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
-        if (Build.VERSION.SDK_INT > 20) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
-                if (process.importance == 100) {
+                if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     for (String activeProcess : process.pkgList) {
                         if (activeProcess.equals(context.getPackageName())) {
                             background = false;
@@ -148,7 +151,7 @@ public class NetUtils {
         long versionCode = -1;
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.xmcy.hykb", 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = packageInfo.getLongVersionCode();
             } else {
                 versionCode = (long) packageInfo.versionCode;
@@ -197,15 +200,15 @@ public class NetUtils {
 
     public static void openUri(Context context, String str) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(str));
-        if (context.getPackageManager().resolveActivity(intent, 65536) != null) {
+        if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
             context.startActivity(intent);
         }
     }
 
     public static WebSettings configureWebView(WebView webView) {
-        if (Build.VERSION.SDK_INT > 10 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
@@ -220,21 +223,21 @@ public class NetUtils {
         settings.setSupportMultipleWindows(true);
         settings.setAppCacheMaxSize(26188800L);
         settings.setTextZoom(100);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
         settings.setSupportMultipleWindows(false);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -304,7 +307,7 @@ public class NetUtils {
         if (str == null) {
             return null;
         }
-        return Base64Helper.encodeToString(str.getBytes(), 2);
+        return Base64Helper.encodeToString(str.getBytes(), Base64.NO_WRAP);
     }
 
     public static HttpURLConnection createTrustAllConnection(String str) throws IOException {
@@ -337,7 +340,7 @@ public class NetUtils {
     public static void handleResponse(HttpURLConnection conn, ResponseCallback callback) throws IOException {
         int responseCode = conn.getResponseCode();
         String message = null;
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             InputStream inputStream = conn.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             StringBuffer buffer = new StringBuffer();
@@ -393,13 +396,13 @@ public class NetUtils {
         return context.getResources().getIdentifier(str, "id", context.getPackageName());
     }
 
-    @RequiresPermission("android.permission.ACCESS_NETWORK_STATE")
+    @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
     public static boolean isNetworkConnected(Context context) {
         if (context == null || context.getApplicationContext() == null) {
             return true;
         }
         NetworkInfo networkInfo;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             networkInfo = null;
         } else {
@@ -421,30 +424,30 @@ public class NetUtils {
     }
 
     public static boolean saveTimestamp(Context context, long j) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(getLoginInfoKey(), 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(getLoginInfoKey(), Context.MODE_PRIVATE).edit();
         edit.putLong("timestamp", j);
         return edit.commit();
     }
 
     public static boolean saveNick(Context context, String str) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(getLoginInfoKey(), 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(getLoginInfoKey(), Context.MODE_PRIVATE).edit();
         edit.putString("nick", str);
         return edit.commit();
     }
 
     public static boolean saveState(Context context, String str) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(getLoginInfoKey(), 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(getLoginInfoKey(), Context.MODE_PRIVATE).edit();
         edit.putString("state", str);
         return edit.commit();
     }
 
     public static void showToast(Context context, String str) {
-        Toast.makeText(context, str, 0).show();
+        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
     }
 
     public static void showToastOnUiThread(Context context, String str) {
         if (ThreadHelper.isMainThread()) {
-            Toast.makeText(context, str, 0).show();
+            Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
         } else {
             ThreadHelper.post(new ToastRunnable(context, str));
         }
@@ -460,14 +463,14 @@ public class NetUtils {
         return cachedPackageName;
     }
 
-    @RequiresPermission("android.permission.ACCESS_NETWORK_STATE")
+    @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
     public static boolean isNetworkAvailable(Context context) {
         boolean z = false;
         if (context == null || context.getApplicationContext() == null) {
             return true;
         }
         NetworkInfo networkInfo;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             networkInfo = null;
         } else {
@@ -543,7 +546,7 @@ public class NetUtils {
             stringBuffer.append("|");
             stringBuffer.append(signInfo.signature);
             String str = stringBuffer.toString();
-            String str2 = str == null ? null : Base64Helper.encodeToString(str.getBytes(), 2);
+            String str2 = str == null ? null : Base64Helper.encodeToString(str.getBytes(), Base64.NO_WRAP);
             base64 = str2;
         }
         return base64;
@@ -582,7 +585,7 @@ public class NetUtils {
     }
 
     public static void clearLoginInfo(Context context) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(getLoginInfoKey(), 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(getLoginInfoKey(), Context.MODE_PRIVATE).edit();
         edit.putString("validity", encodeBase64(String.valueOf(0)));
         edit.commit();
         saveTimestamp(context, 0);
@@ -593,7 +596,7 @@ public class NetUtils {
     public static void handleResponse(HttpURLConnection connection, JsonCallback callback) throws IOException {
         int responseCode = connection.getResponseCode();
         String message = null;
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
             StringBuffer stringBuilder = new StringBuffer();
             while (true) {
