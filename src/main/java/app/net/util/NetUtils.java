@@ -147,7 +147,7 @@ public class NetUtils {
         return background;
     }
 
-    public static boolean isAppVersionAtLeast(Context context, long i) {
+    public static boolean isAppVersionAtLeast(Context context, long minVersionCode) {
         long versionCode = -1;
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.xmcy.hykb", 0);
@@ -159,19 +159,19 @@ public class NetUtils {
         } catch (Exception | NoSuchMethodError e) {
             // not installed: keep -1
         }
-        return versionCode >= i;
+        return versionCode >= minVersionCode;
     }
 
     public static boolean isDoubleClick() {
-        boolean z = false;
+        boolean isDouble = false;
         synchronized (NetUtils.class) {
             long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - lastTapTime < 800) {
-                z = true;
+                isDouble = true;
             }
             lastTapTime = currentTimeMillis;
         }
-        return z;
+        return isDouble;
     }
 
     public static String md5(String str) {
@@ -182,14 +182,14 @@ public class NetUtils {
             byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes());
             StringBuilder builder = new StringBuilder();
             for (byte value : digest) {
-                String stringBuilder;
+                String paddedHex;
                 String hexString = Integer.toHexString(value & 255);
                 if (hexString.length() == 1) {
-                    stringBuilder = new StringBuilder().append("0").append(hexString).toString();
+                    paddedHex = new StringBuilder().append("0").append(hexString).toString();
                 } else {
-                    stringBuilder = hexString;
+                    paddedHex = hexString;
                 }
-                builder.append(stringBuilder);
+                builder.append(paddedHex);
             }
             return builder.toString();
         } catch (NoSuchAlgorithmException e) {
@@ -198,10 +198,10 @@ public class NetUtils {
         }
     }
 
-    public static void openUri(Context context, String str) {
+    public static void openUri(Context context, String uri) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(str));
+        intent.setData(Uri.parse(uri));
         if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
             context.startActivity(intent);
         }
@@ -254,15 +254,15 @@ public class NetUtils {
     }
 
     public static synchronized boolean isDoubleTap() {
-        boolean z = false;
+        boolean isDouble = false;
         synchronized (NetUtils.class) {
             long currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - lastClickTime < 800) {
-                z = true;
+                isDouble = true;
             }
             lastClickTime = currentTimeMillis;
         }
-        return z;
+        return isDouble;
     }
 
     public static void disconnectQuietly(HttpURLConnection httpURLConnection) {
@@ -271,26 +271,25 @@ public class NetUtils {
         }
     }
 
-    public static void postRequest(String str, Map<String, Object> map, Map<String, String> map2, ResponseCallback callback) {
+    public static void postRequest(String url, Map<String, Object> params, Map<String, String> headers, ResponseCallback callback) {
         HttpURLConnection connection = null;
         try {
-            connection = createConnection(str);
-            if (!(map2 == null || map2.isEmpty())) {
-                for (String str3 : map2.keySet()) {
-                    connection.setRequestProperty(str3, map2.get(str3));
+            connection = createConnection(url);
+            if (!(headers == null || headers.isEmpty())) {
+                for (String name : headers.keySet()) {
+                    connection.setRequestProperty(name, headers.get(name));
                 }
             }
             connection.setRequestMethod("POST");
             connection.setDoInput(true);
             connection.setDoOutput(true);
-            String encodeParams = encodeParams(map);
+            String encodeParams = encodeParams(params);
             DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
             dataOutputStream.write(encodeParams.getBytes());
             dataOutputStream.flush();
             dataOutputStream.close();
             handleResponse(connection, callback);
-        } catch (Exception e) {
-            Exception exception = e;
+        } catch (Exception exception) {
             if (callback != null) {
                 if ((exception instanceof UnknownHostException) || (exception instanceof ConnectException) || (exception instanceof TimeoutException) || (exception instanceof ProtocolException) || (exception instanceof IOException) || (exception instanceof EOFException) || (exception instanceof SSLException) || (exception instanceof SSLHandshakeException)) {
                     callback.onFailure(-4001, "网络连接异常");
@@ -310,8 +309,8 @@ public class NetUtils {
         return Base64Helper.encodeToString(str.getBytes(), Base64.NO_WRAP);
     }
 
-    public static HttpURLConnection createTrustAllConnection(String str) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(str).openConnection();
+    public static HttpURLConnection createTrustAllConnection(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setInstanceFollowRedirects(HttpURLConnection.getFollowRedirects());
         connection.setConnectTimeout(7000);
         connection.setReadTimeout(7000);
@@ -320,19 +319,19 @@ public class NetUtils {
         return connection;
     }
 
-    public static String encodeParams(Map<String, Object> map) {
-        if (map == null || map.isEmpty()) {
+    public static String encodeParams(Map<String, Object> params) {
+        if (params == null || params.isEmpty()) {
             return "";
         }
         StringBuilder builder = new StringBuilder();
-        boolean z = true;
-        for (String str : map.keySet()) {
-            if (z) {
-                z = false;
+        boolean isFirst = true;
+        for (String key : params.keySet()) {
+            if (isFirst) {
+                isFirst = false;
             } else {
                 builder.append("&");
             }
-            builder.append(str).append("=").append(URLEncoder.encode(String.valueOf(map.get(str))));
+            builder.append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key))));
         }
         return builder.toString();
     }
@@ -366,11 +365,11 @@ public class NetUtils {
         }
     }
 
-    public static HttpURLConnection createConnection(String str) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(str).openConnection();
-        if (str.toUpperCase().startsWith("HTTPS")) {
-            HttpsURLConnection connection2 = (HttpsURLConnection) connection;
-            connection2.setHostnameVerifier(new HostVerifier());
+    public static HttpURLConnection createConnection(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (url.toUpperCase().startsWith("HTTPS")) {
+            HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
+            httpsConnection.setHostnameVerifier(new HostVerifier());
             SSLContext sslContext = null;
             try {
                 sslContext = SSLContext.getInstance("SSL");
@@ -382,7 +381,7 @@ public class NetUtils {
             } catch (KeyManagementException e2) {
                 e2.printStackTrace();
             }
-            connection2.setSSLSocketFactory(sslContext.getSocketFactory());
+            httpsConnection.setSSLSocketFactory(sslContext.getSocketFactory());
         }
         connection.setInstanceFollowRedirects(HttpURLConnection.getFollowRedirects());
         connection.setConnectTimeout(7000);
@@ -423,33 +422,33 @@ public class NetUtils {
         return context.getResources().getIdentifier(str, "drawable", context.getPackageName());
     }
 
-    public static boolean saveTimestamp(Context context, long j) {
+    public static boolean saveTimestamp(Context context, long timestamp) {
         SharedPreferences.Editor edit = context.getSharedPreferences(getLoginInfoKey(), Context.MODE_PRIVATE).edit();
-        edit.putLong("timestamp", j);
+        edit.putLong("timestamp", timestamp);
         return edit.commit();
     }
 
-    public static boolean saveNick(Context context, String str) {
+    public static boolean saveNick(Context context, String nick) {
         SharedPreferences.Editor edit = context.getSharedPreferences(getLoginInfoKey(), Context.MODE_PRIVATE).edit();
-        edit.putString("nick", str);
+        edit.putString("nick", nick);
         return edit.commit();
     }
 
-    public static boolean saveState(Context context, String str) {
+    public static boolean saveState(Context context, String state) {
         SharedPreferences.Editor edit = context.getSharedPreferences(getLoginInfoKey(), Context.MODE_PRIVATE).edit();
-        edit.putString("state", str);
+        edit.putString("state", state);
         return edit.commit();
     }
 
-    public static void showToast(Context context, String str) {
-        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showToastOnUiThread(Context context, String str) {
+    public static void showToastOnUiThread(Context context, String message) {
         if (ThreadHelper.isMainThread()) {
-            Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         } else {
-            ThreadHelper.post(new ToastRunnable(context, str));
+            ThreadHelper.post(new ToastRunnable(context, message));
         }
     }
 
@@ -465,7 +464,7 @@ public class NetUtils {
 
     @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
     public static boolean isNetworkAvailable(Context context) {
-        boolean z = false;
+        boolean connected = false;
         if (context == null || context.getApplicationContext() == null) {
             return true;
         }
@@ -477,9 +476,9 @@ public class NetUtils {
             networkInfo = connectivityManager.getActiveNetworkInfo();
         }
         if (networkInfo != null && networkInfo.isConnected()) {
-            z = true;
+            connected = true;
         }
-        return z;
+        return connected;
     }
 
     public static void disableTextSelection(EditText editText) {
@@ -546,8 +545,7 @@ public class NetUtils {
             stringBuffer.append("|");
             stringBuffer.append(signInfo.signature);
             String str = stringBuffer.toString();
-            String str2 = str == null ? null : Base64Helper.encodeToString(str.getBytes(), Base64.NO_WRAP);
-            base64 = str2;
+            base64 = str == null ? null : Base64Helper.encodeToString(str.getBytes(), Base64.NO_WRAP);
         }
         return base64;
     }
@@ -566,7 +564,6 @@ public class NetUtils {
     }
 
     public static void saveHolidayData(Activity activity, String data, HolidayCallback callback) throws JSONException {
-        new AppDbHelper(activity.getApplication());
         HolidayDao holidayDao = new HolidayDao(activity.getApplication());
         JSONObject jsonObject = new JSONObject(data);
         int code = jsonObject.optInt("code");
@@ -598,16 +595,16 @@ public class NetUtils {
         String message = null;
         if (responseCode == HttpURLConnection.HTTP_OK) {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-            StringBuffer stringBuilder = new StringBuffer();
+            StringBuffer buffer = new StringBuffer();
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
                     break;
                 }
-                stringBuilder.append(readLine);
+                buffer.append(readLine);
             }
             bufferedReader.close();
-            String responseJson = stringBuilder.toString();
+            String responseJson = buffer.toString();
             if (callback != null) {
                 RequestHolder holder = (RequestHolder) callback;
                 try {
