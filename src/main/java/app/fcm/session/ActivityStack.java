@@ -44,12 +44,12 @@ public class ActivityStack {
      * The class must match exactly, so subclasses are finished. If several match, only the one
      * nearest the bottom is pushed back.
      */
-    public void finishAllExcept(Class c){
+    public void finishAllExcept(Class keptClass){
         try {
             Activity preserveActivity = null;
             while (stack.size() > 0) {
                 Activity activity = stack.pop();
-                if (activity.getClass().equals(c)) {
+                if (activity.getClass().equals(keptClass)) {
                     preserveActivity = activity;
                 } else {
                     activity.finish();

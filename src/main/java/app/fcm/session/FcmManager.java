@@ -34,7 +34,7 @@ public class FcmManager implements CountdownTimer.CountdownListener {
     public Activity currentActivity;
     public EventCallback callback;
     public boolean isBack;
-    public List<Integer> alertMinutes = new ArrayList<>();
+    public List<Integer> alertSeconds = new ArrayList<>();
     public Application.ActivityLifecycleCallbacks lifecycleCallbacks = new LifecycleCallbacks(this);
     public TimerHelper timerHelper;
     public FloatWindow tipFloat;
@@ -43,9 +43,9 @@ public class FcmManager implements CountdownTimer.CountdownListener {
     public FcmManager() {
         CountdownTimer.getInstance().listener = this;
         // Thresholds are in seconds, for 15, 10 and 5 minutes.
-        alertMinutes.add(15 * 60);
-        alertMinutes.add(10 * 60);
-        alertMinutes.add(5 * 60);
+        alertSeconds.add(15 * 60);
+        alertSeconds.add(10 * 60);
+        alertSeconds.add(5 * 60);
     }
 
     /**
@@ -71,21 +71,20 @@ public class FcmManager implements CountdownTimer.CountdownListener {
             }
             tipWindow.listener = new CreatedTipListener(this);
             tipWindow = tipWindow.setLayout(NetUtils.getLayoutId(currentActivity, "hykb_float_count_down"));
-            Activity activity = this.currentActivity;
-            int screenWidth2;
+            int screenWidth;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
-                Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+                Display display = ((WindowManager) currentActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 Point screenSize = new Point();
                 display.getSize(screenSize);
-                screenWidth2 = screenSize.x;
+                screenWidth = screenSize.x;
             } else {
                 // 低于13版本，手机屏幕的宽度显示
-                DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-                screenWidth2 = dm.widthPixels;
+                DisplayMetrics dm = currentActivity.getResources().getDisplayMetrics();
+                screenWidth = dm.widthPixels;
             }
             // Offsets are in pixels. For a 1080-pixel-wide screen, x becomes -540, and y is a
             // quarter of the screen height upwards.
-            tipWindow.layoutParams.x = (-screenWidth2 / 2);
+            tipWindow.layoutParams.x = (-screenWidth / 2);
             if (tipWindow.showing) {
                 tipWindow.update();
             }
@@ -102,10 +101,10 @@ public class FcmManager implements CountdownTimer.CountdownListener {
     }
 
     /**
-     * The argument is in seconds despite its name; 600 shows as 10 minutes.
+     * The argument is in seconds; 600 shows as 10 minutes.
      */
-    public void showRemainingMinutes(Integer remainingMinutes) {
-        showTip(String.format("今日剩余游戏时长：%s分钟", remainingMinutes / 60L));
+    public void showRemainingMinutes(Integer remainingSeconds) {
+        showTip(String.format("今日剩余游戏时长：%s分钟", remainingSeconds / 60L));
     }
 
     /**
@@ -183,10 +182,10 @@ public class FcmManager implements CountdownTimer.CountdownListener {
      */
     public void closeEndActivities() {
         ActivityStack activityStack = ActivityStack.getInstance();
-        Stack<Activity> activityStack1 = activityStack.stack;
-        if (activityStack1 != null) {
+        Stack<Activity> activities = activityStack.stack;
+        if (activities != null) {
             // A copy, since finishActivity removes from the stack.
-            for (Activity activity : new ArrayList<>(activityStack1)) {
+            for (Activity activity : new ArrayList<>(activities)) {
                 if (activity.getClass().equals(HykbFcmEndActivity.class))
                     activityStack.finishActivity(activity);
             }
@@ -201,9 +200,9 @@ public class FcmManager implements CountdownTimer.CountdownListener {
     public void onNightMode() {
         Logger.info("FcmSdk", "onNightMode ");
         Activity targetActivity = null;
-        Stack<Activity> activityStack1 = ActivityStack.getInstance().stack;
-        if (activityStack1 != null) {
-            for (Activity activity : activityStack1) {
+        Stack<Activity> activities = ActivityStack.getInstance().stack;
+        if (activities != null) {
+            for (Activity activity : activities) {
                 if (activity.getClass().equals(HykbFcmEndActivity.class)) {
                     targetActivity = activity;
                     break;

@@ -57,17 +57,17 @@ public final class PlayTimeHelper {
      * The result is negative after endTime and 0 if endTime cannot be parsed.
      */
     public long getRemainingSeconds() {
-        long currentSecond = 0L;
+        long remainingSeconds = 0L;
         SimpleDateFormat sdf=new SimpleDateFormat ("HH:mm:ss");
         String time=sdf.format(new Date());  //这就是当前系统时间
         try {
             Date currentDate = sdf.parse(time);
             Date endD = sdf.parse(endTime);
-            currentSecond = (endD.getTime()/1000 - currentDate.getTime()/1000);
+            remainingSeconds = (endD.getTime()/1000 - currentDate.getTime()/1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return currentSecond;
+        return remainingSeconds;
     }
 
     /**

@@ -12,8 +12,7 @@ public class PrefsStore {
      * The type is chosen by the simple class name of the boxed default, so defObject must not be
      * null. Unsupported types return null.
      */
-    public final Object getValue(Context mContext, String key, Object defObject) {
-        Context context = mContext;
+    public final Object getValue(Context context, String key, Object defObject) {
         SharedPreferences sp = context.getSharedPreferences("hykb_single_fcm",Context.MODE_PRIVATE);
         String type = defObject.getClass().getSimpleName();
         if ("Integer".equals(type))
@@ -32,9 +31,8 @@ public class PrefsStore {
      * An unsupported type writes nothing, but apply still runs. apply updates memory at once and
      * writes to disk asynchronously.
      */
-    public final void putValue(Context mContext, String key, Object defObject) {
+    public final void putValue(Context context, String key, Object defObject) {
         String type = defObject.getClass().getSimpleName();
-        Context context = mContext;
         SharedPreferences sp = context.getSharedPreferences("hykb_single_fcm",Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         if ("Integer".equals(type))

@@ -29,7 +29,7 @@ public class MainActivity extends Activity implements SdkCallback, HolidayCallba
         manager.currentActivity = this;
         manager.callback = this;
         PlayTimeHelper.PlayTimeHolder.instance.setSchedule(null, null, "20:00:00", "21:00:00");
-        CountdownTimer.getInstance().init(this, manager.alertMinutes);
+        CountdownTimer.getInstance().init(this, manager.alertSeconds);
         manager.openFcm();
         String url = getString(getResources().getIdentifier("hykb_holiday_url", "string", getPackageName()));
         new Thread(new HolidayRequest(this, url, this)).start();

@@ -88,7 +88,7 @@ public class FcmSessionTest {
         manager.callback = (SdkCallback) (code, message) -> events.add(code + " " + message);
         timer.reset();
         timer.alertSeconds.clear();
-        timer.init(activity, manager.alertMinutes);
+        timer.init(activity, manager.alertSeconds);
         helper.restDates.clear();
         helper.workDates.clear();
         helper.setSchedule(null, null, "20:00:00", "21:00:00");
