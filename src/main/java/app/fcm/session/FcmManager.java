@@ -231,7 +231,7 @@ public class FcmManager implements CountdownTimer.CountdownListener {
                 timeStr = String.format("今日剩余游戏时长：%s小时", decimalFormat.format(remainingSeconds * 1f / 3600f));
             }
         } else {
-            timeStr = String.format("今日剩余游戏时长：%s分钟", remainingSeconds >= 60 ? (int) (remainingSeconds / 60) : 1);
+            timeStr = String.format("今日剩余游戏时长：%s分钟", remainingSeconds >= 60 ? remainingSeconds / 60 : 1);
         }
         showTip(timeStr);
     }
@@ -285,7 +285,7 @@ public class FcmManager implements CountdownTimer.CountdownListener {
             long remainingSeconds = PlayTimeHelper.PlayTimeHolder.instance.getRemainingSeconds();
             // Under a minute still shows 1 minute; otherwise whole minutes are floored, so 119
             // seconds gives 1.
-            String timeStr = String.format("今日剩余游戏时长：%s分钟", remainingSeconds < 60 ? 1 : (int) (remainingSeconds / 60));
+            String timeStr = String.format("今日剩余游戏时长：%s分钟", remainingSeconds < 60 ? 1 : remainingSeconds / 60);
             showTip(timeStr);
         } else {
             showEndPage();
