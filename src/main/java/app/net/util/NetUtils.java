@@ -545,7 +545,7 @@ public class NetUtils {
             stringBuffer.append("|");
             stringBuffer.append(signInfo.signature);
             String str = stringBuffer.toString();
-            base64 = str == null ? null : Base64Helper.encodeToString(str.getBytes(), Base64.NO_WRAP);
+            base64 = encodeBase64(str);
         }
         return base64;
     }
